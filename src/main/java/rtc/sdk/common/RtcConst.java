@@ -237,15 +237,15 @@ public class RtcConst {
      */
     public static int CallType_A_V_L = CallType_A_V | (8);             //11
     /**
-     * Each of these ORs one more bit onto CallType_A_V_L (11). By the code the values are 11|16 =
-     * 27, 11|32 = 43, 11|64 = 75, 11|128 = 139, 11|256 = 267 and 11|512 = 523.
+     * Each of these ORs one more bit onto CallType_A_V (3): 3|16 = 19, 3|32 = 35, 3|64 = 67,
+     * 3|128 = 131, 3|256 = 259 and 3|512 = 515.
      */
-    public static int CallType_A_R_V_S = CallType_A_V_L | (16);  //Audio_RTP, Video_SIP, V send;  //19
-    public static int CallType_A_R_V_D = CallType_A_V_L | (32);  //Audio_RTP, Video_SIP, V receive;  //35
-    public static int CallType_A_S_V_R = CallType_A_V_L | (64);  //Audio_SIP, Video_RTP, A send;  //67
-    public static int CallType_A_S_V_D = CallType_A_V_L | (128);  //Audio_SIP, Video_RTP, A receive;  //131
-    public static int CallType_A_D_V_R = CallType_A_V_L | (256);  //Audio_DATA, Video_RTP, V receive; //259
-    public static int CallType_A_D_V_S = CallType_A_V_L | (512);  //Audio_DATA, Video_RTP, V send; //515
+    public static int CallType_A_R_V_S = CallType_A_V | (16);  //Audio_RTP, Video_SIP, V send;  //19
+    public static int CallType_A_R_V_D = CallType_A_V | (32);  //Audio_RTP, Video_SIP, V receive;  //35
+    public static int CallType_A_S_V_R = CallType_A_V | (64);  //Audio_SIP, Video_RTP, A send;  //67
+    public static int CallType_A_S_V_D = CallType_A_V | (128);  //Audio_SIP, Video_RTP, A receive;  //131
+    public static int CallType_A_D_V_R = CallType_A_V | (256);  //Audio_DATA, Video_RTP, V receive; //259
+    public static int CallType_A_D_V_S = CallType_A_V | (512);  //Audio_DATA, Video_RTP, V send; //515
     
     public static int CallDir_Outgoing = 1;
     public static int CallDir_Incoming = 2;

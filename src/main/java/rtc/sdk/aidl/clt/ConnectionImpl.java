@@ -2,6 +2,7 @@ package rtc.sdk.aidl.clt;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.os.SystemClock;
 
 import rtc.sdk.aidl.CallNotify;
 import rtc.sdk.aidl.SdkCall;
@@ -143,11 +144,13 @@ public class ConnectionImpl implements Connection
 	@Override
 	public long getCallDuration()
 	{
-		return 0;
+		return mAnswered < 0 ? 0 : SystemClock.elapsedRealtime() - mAnswered;
 	}
 	
     ConnectionListener mListener;
     SdkCall mSdk;
+    /** elapsedRealtime at onAccept; -1 before. */
+    long mAnswered = -1;
     
     CallNotify.Stub mNotify = new CallNotify.Stub() 
     {
@@ -158,6 +161,7 @@ public class ConnectionImpl implements Connection
     	}
 		@Override
 		public void onAccept() throws RemoteException {
+			mAnswered = SystemClock.elapsedRealtime();
 			if(mListener != null) mListener.onConnected();
 		}
 		public void onClose() throws RemoteException {

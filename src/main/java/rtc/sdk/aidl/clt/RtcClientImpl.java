@@ -5,10 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import jni.sip.JniLib;
+import jni.util.Utils;
+
 import rtc.sdk.aidl.SdkEnv;
+import rtc.sdk.common.RtcConst;
 import rtc.sdk.iface.ClientListener;
 import rtc.sdk.iface.Device;
 import rtc.sdk.iface.DeviceListener;
@@ -24,7 +29,7 @@ public class RtcClientImpl implements RtcClient
 		mListener = inListener;
 		// Binding is asynchronous: returns 1 at once, and readiness is reported later through
 		// onInit.
-		inContext.bindService(new Intent("rtc.sdk.service"), mConnection, Context.BIND_AUTO_CREATE);
+		inContext.bindService(new Intent(RtcConst.ServiceName).setPackage(inContext.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
 		return 1;
 	}
 
@@ -68,31 +73,35 @@ public class RtcClientImpl implements RtcClient
 	
 	@Override
 	public void enableLog(String sFile) {
-
+		Utils.initlogFolder(sFile);
 	}
 
 	@Override
 	public boolean isHighResolutionSupported() {
+		for (String[] device : RtcConst.sDevicesOf4CIF) {
+			if (device[0].equals(Build.MANUFACTURER) && device[1].equals(Build.MODEL)) return true;
+		}
 		return false;
 	}
 
 	@Override
 	public void setVideoAttr(int attr) {
-
+		JniLib.OptVal(JniLib.OptID_SetVideoAttr, String.valueOf(attr));
 	}
 
 	@Override
 	public void setAudioCodec(int codec) {
-
+		JniLib.OptVal(JniLib.OptID_SetAudioCodec, String.valueOf(codec));
 	}
 
 	@Override
 	public void setVideoCodec(int codec) {
-
+		JniLib.OptVal(JniLib.OptID_SetVideoCodec, String.valueOf(codec));
 	}
 
 	@Override
 	public int enableSpeaker(AudioManager mAudioManager, Boolean isSpeakerOn) {
+		mAudioManager.setSpeakerphoneOn(Boolean.TRUE.equals(isSpeakerOn));
 		return 0;
 	}
 
