@@ -109,7 +109,7 @@ public class SettingsTest extends SdkTestBase {
 
 	@Test
 	public void clientProperties() {
-		assertEquals("~", RtcConst.char_key);
+		assertEquals("~", PropertiesUtil.getInstance().getValue("CHAR_KEY", "none"));
 		assertEquals("none", PropertiesUtil.getInstance().getValue("NO_KEY", "none"));
 	}
 
