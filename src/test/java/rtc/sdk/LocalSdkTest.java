@@ -27,7 +27,7 @@ public class LocalSdkTest extends SdkTestBase {
 		assertEquals(List.of("state 200"), a.log);
 		assertEquals(RtcConst.ErrParameters, new DeviceImpl().init("not json", a));
 		assertEquals(-1, new DeviceImpl().init("{\"acc.pwd\":\"x\"}", a));
-		assertNull(alice.connect("not json", out));
+		assertNotNull(alice.connect("not json", null));
 		call(alice, "bob", out);
 		assertTrue(b.call instanceof ConnectionImpl);
 		b.call.setIncomingListener(b);

@@ -84,6 +84,24 @@ public class RemoteSdkTest extends SdkTestBase {
 		assertEquals(List.of("connecting", "connected"), out.log);
 		call(alice, "nobody", lost);
 		assertEquals(List.of("disconnected 404"), lost.log);
+		Events notJson = new Events();
+		assertNotNull(alice.connect("not json", notJson));
+		idle();
+		assertEquals(List.of("disconnected 404"), notJson.log);
+	}
+
+	@Test
+	public void instantMessagesThroughService() {
+		RtcClientImpl client = client(new Events());
+		Events a = new Events(), b = new Events();
+		Device alice = remote(client, "alice", a);
+		remote(client, "bob", b);
+		assertEquals(0, alice.sendIm("bob", RtcConst.ImText, "hi"));
+		idle();
+		assertEquals(List.of("state 200", "im alice text/plain hi"), b.log);
+		alice.sendIm("nobody", RtcConst.ImText, "hi");
+		idle();
+		assertEquals(List.of("state 200", "sendIm 200", "sendIm 404"), a.log);
 	}
 
 	@Test

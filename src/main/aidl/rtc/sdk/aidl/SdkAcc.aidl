@@ -11,4 +11,5 @@ interface SdkAcc {
     SdkCall newCall(String to);
     void hangupAll();
     void optGroupCall(int subType, String jpkt);
+    int sendIm(String to, String mime, String content);
 }

@@ -72,8 +72,9 @@ public class RtcAccount implements Device, Observer {
 	}
 
 	/**
-	 * parameters: {"uri": callee, "t": call type, "ci": call info}. Null when not JSON or not
-	 * registered; callListener is set only when not null.
+	 * parameters: {"uri": callee, "t": call type, "ci": call info}. Null when not registered; text
+	 * that is not JSON dials no uri, so the engine fails the call. callListener is set only when
+	 * not null.
 	 */
 	@Override
 	public Connection connect(String parameters, ConnectionListener callListener) {
@@ -82,7 +83,7 @@ public class RtcAccount implements Device, Observer {
 		try {
 			args = new JSONObject(parameters);
 		} catch (JSONException e) {
-			return null;
+			args = new JSONObject();
 		}
 		RtcCall call = createCallObj();
 		if (callListener != null) call.setIncomingListener(callListener);

@@ -47,6 +47,9 @@ public class SdkAccImpl  extends RtcAccount{
 	        public void optGroupCall(int subType, String jpkt) throws RemoteException {
 	        	mRest.groupCall(subType, jpkt);
 	        }
+	        public int sendIm(String to, String mime, String content) throws RemoteException {
+	        	return SdkAccImpl.this.sendIm(to, mime, content);
+	        }
 		 };
 	DeviceListener mDLListener = new DeviceListener() {
 		@Override

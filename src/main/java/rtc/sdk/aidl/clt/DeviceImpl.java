@@ -72,7 +72,15 @@ public class DeviceImpl implements Device, GroupMgr
 	
 	@Override
 	public int sendIm(String to, String mime, String content) {
-		return 0;
+		if(mSdk != null)
+		{
+			try {
+				return mSdk.sendIm(to, mime, content);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return -1;
 	}
 
 	@Override
