@@ -59,16 +59,23 @@ public class RemoteSdkTest extends SdkTestBase {
 		assertTrue(client.isInitialized());
 		client.release();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		assertFalse(client.isInitialized());
+		assertNull(client.createDevice("{\"acc.uri\":\"alice\"}", events));
 	}
 
 	@Test
 	public void registerAndReleaseDevice() {
 		Events events = new Events();
-		Device alice = remote(client(new Events()), "alice", events);
+		RtcClientImpl client = client(new Events());
+		Device alice = remote(client, "alice", events);
 		assertEquals(List.of("state 200"), events.log);
 		assertTrue(SipEngine.isRegistered("alice"));
 		alice.release();
 		assertFalse(SipEngine.isRegistered("alice"));
+		assertNull(call(alice, "bob", new Events()));
+		Device refused = client.createDevice("{}", new Events());
+		idle();
+		assertNull(call(refused, "alice", new Events()));
 	}
 
 	@Test
@@ -102,6 +109,20 @@ public class RemoteSdkTest extends SdkTestBase {
 		alice.sendIm("nobody", RtcConst.ImText, "hi");
 		idle();
 		assertEquals(List.of("state 200", "sendIm 200", "sendIm 404"), a.log);
+	}
+
+	@Test
+	public void imStatusThroughService() throws Exception {
+		startRest();
+		RtcClientImpl client = client(new Events());
+		Events a = new Events();
+		Device alice = remote(client, "alice", a);
+		remote(client, "bob", new Events());
+		assertEquals(0, alice.queryStatus("bob"));
+		assertEquals("status 200 text/plain", await(a, "status"));
+		a.log.clear();
+		alice.queryStatus("nobody");
+		assertEquals("status 404 null", await(a, "status"));
 	}
 
 	@Test

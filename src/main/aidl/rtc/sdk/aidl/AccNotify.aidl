@@ -11,4 +11,5 @@ interface AccNotify {
     void onRspGroupCall(int action, String parameters);
     void onGroupCall(SdkCall call);
     void onNtyGroupCall(String parameters);
+    void onQueryStatus(int status, String type);
 }

@@ -12,4 +12,5 @@ interface SdkAcc {
     void hangupAll();
     void optGroupCall(int subType, String jpkt);
     int sendIm(String to, String mime, String content);
+    int queryStatus(String user);
 }

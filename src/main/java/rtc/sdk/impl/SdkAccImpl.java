@@ -34,9 +34,9 @@ public class SdkAccImpl  extends RtcAccount{
 	        }
 	        public SdkCall newCall(String to) throws RemoteException {
 	        	// Connects with no listener; the remote side attaches its notify through the
-	        	// returned call stub. The cast expects connect to return an SdkCallImpl.
+	        	// returned call stub. Null when connect gives no call (no account held).
 	        	SdkCallImpl call = (SdkCallImpl)SdkAccImpl.this.connect(to, null);
-	        	return call.mStub;
+	        	return call == null ? null : call.mStub;
 			}
 	        /* (non-Javadoc)
 	         * @see rtc.sdk.aidl.SdkAcc#hangupAll()
@@ -49,6 +49,9 @@ public class SdkAccImpl  extends RtcAccount{
 	        }
 	        public int sendIm(String to, String mime, String content) throws RemoteException {
 	        	return SdkAccImpl.this.sendIm(to, mime, content);
+	        }
+	        public int queryStatus(String user) throws RemoteException {
+	        	return SdkAccImpl.this.queryStatus(user);
 	        }
 		 };
 	DeviceListener mDLListener = new DeviceListener() {
@@ -95,7 +98,13 @@ public class SdkAccImpl  extends RtcAccount{
 		}
 		@Override
 		public void onQueryStatus(int status, String paramers) {
-			
+			if(mApp != null){
+				try {
+					mApp.onQueryStatus(status, paramers);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}//~try
+			}
         }
 	};
 	GroupCallListener mGVListener = new GroupCallListener() {

@@ -61,7 +61,9 @@ public class DeviceImpl implements Device, GroupMgr
 		{
 			try {
 				// Returns null once no account is held or if the remote call fails.
-				ConnectionImpl call = new ConnectionImpl(mSdk.newCall(parameters), inListener);
+				SdkCall remote = mSdk.newCall(parameters);
+				if (remote == null) return null;
+				ConnectionImpl call = new ConnectionImpl(remote, inListener);
 				return call;
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -85,7 +87,15 @@ public class DeviceImpl implements Device, GroupMgr
 
 	@Override
 	public int queryStatus(String parameters) {
-		return 0;
+		if(mSdk != null)
+		{
+			try {
+				return mSdk.queryStatus(parameters);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return -1;
 	}
 	
 	@Override
@@ -178,6 +188,12 @@ public class DeviceImpl implements Device, GroupMgr
 		public void onNtyGroupCall(String parameters) throws RemoteException 
 		{
 			if(mGVListener != null) mGVListener.onNotify(parameters);			
+		}
+
+		@Override
+		public void onQueryStatus(int status, String type) throws RemoteException
+		{
+			if(mListener != null) mListener.onQueryStatus(status, type);
 		}
     };
 	

@@ -67,6 +67,8 @@ public class RtcClientImpl implements RtcClient
 			// Unbinds only while connected; context and listener are cleared either way.
 			mCtx.unbindService(mConnection);
 		}
+		// Android calls no onServiceDisconnected for an unbind: isInitialized turns false here.
+		mSdk = null;
 		mCtx  = null;
 		mListener = null;
 	}
