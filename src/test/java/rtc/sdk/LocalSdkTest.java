@@ -78,12 +78,7 @@ public class LocalSdkTest extends SdkTestBase {
 		Events a = new Events(), b = new Events();
 		DeviceImpl alice = local("alice", a);
 		local("bob", b);
-		alice.sendIm("bob", RtcConst.ImText, "hi");
-		idle();
-		assertEquals(List.of("im alice text/plain hi"), b.log.subList(1, b.log.size()));
-		alice.sendIm("nobody", RtcConst.ImText, "hi");
-		idle();
-		assertEquals(List.of("state 200", "sendIm 200", "sendIm 404"), a.log);
+		assertInstantMessages(alice, a, b);
 	}
 
 	@Test
@@ -92,11 +87,7 @@ public class LocalSdkTest extends SdkTestBase {
 		Events a = new Events();
 		DeviceImpl alice = local("alice", a);
 		local("bob", new Events());
-		alice.queryStatus("bob");
-		assertEquals("status 200 text/plain", await(a, "status"));
-		a.log.clear();
-		alice.queryStatus("nobody");
-		assertEquals("status 404 null", await(a, "status"));
+		assertStatusQueries(alice, a);
 	}
 
 	@Test

@@ -103,12 +103,7 @@ public class RemoteSdkTest extends SdkTestBase {
 		Events a = new Events(), b = new Events();
 		Device alice = remote(client, "alice", a);
 		remote(client, "bob", b);
-		assertEquals(0, alice.sendIm("bob", RtcConst.ImText, "hi"));
-		idle();
-		assertEquals(List.of("state 200", "im alice text/plain hi"), b.log);
-		alice.sendIm("nobody", RtcConst.ImText, "hi");
-		idle();
-		assertEquals(List.of("state 200", "sendIm 200", "sendIm 404"), a.log);
+		assertInstantMessages(alice, a, b);
 	}
 
 	@Test
@@ -118,11 +113,7 @@ public class RemoteSdkTest extends SdkTestBase {
 		Events a = new Events();
 		Device alice = remote(client, "alice", a);
 		remote(client, "bob", new Events());
-		assertEquals(0, alice.queryStatus("bob"));
-		assertEquals("status 200 text/plain", await(a, "status"));
-		a.log.clear();
-		alice.queryStatus("nobody");
-		assertEquals("status 404 null", await(a, "status"));
+		assertStatusQueries(alice, a);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package rtc.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,25 @@ public abstract class SdkTestBase {
 		Connection call = from.connect("{\"uri\":\"" + uri + "\",\"t\":1,\"ci\":\"hello\"}", events);
 		idle();
 		return call;
+	}
+
+	/** alice IMs bob (registered) and nobody: bob receives it, alice hears 200 then 404. */
+	static void assertInstantMessages(Device alice, Events a, Events b) {
+		assertEquals(0, alice.sendIm("bob", RtcConst.ImText, "hi"));
+		idle();
+		assertEquals(List.of("state 200", "im alice text/plain hi"), b.log);
+		alice.sendIm("nobody", RtcConst.ImText, "hi");
+		idle();
+		assertEquals(List.of("state 200", "sendIm 200", "sendIm 404"), a.log);
+	}
+
+	/** alice asks the IM status of bob (registered), then of nobody. */
+	static void assertStatusQueries(Device alice, Events a) throws InterruptedException {
+		assertEquals(0, alice.queryStatus("bob"));
+		assertEquals("status 200 text/plain", await(a, "status"));
+		a.log.clear();
+		alice.queryStatus("nobody");
+		assertEquals("status 404 null", await(a, "status"));
 	}
 
 	void startRest() throws IOException {
