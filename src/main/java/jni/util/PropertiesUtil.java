@@ -30,9 +30,9 @@ public class PropertiesUtil{
     public Properties getProperties(String name)
     {
     	Properties properties = new Properties();
-    	try{
-    		// The name is resolved against this class's package unless it starts with "/".
-    		InputStream inputStream = this.getClass().getResourceAsStream(name);
+    	// The name is resolved against this class's package unless it starts with "/".
+    	try(InputStream inputStream = this.getClass().getResourceAsStream(name)){
+    		if (inputStream == null) throw new FileNotFoundException(name);
     		properties.load(inputStream);
     	}catch(FileNotFoundException e){
     		Log.e(LOGTAG, "getProperties 文件未找到:"+e.getMessage());

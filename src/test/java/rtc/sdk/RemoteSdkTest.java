@@ -61,6 +61,12 @@ public class RemoteSdkTest extends SdkTestBase {
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 		assertFalse(client.isInitialized());
 		assertNull(client.createDevice("{\"acc.uri\":\"alice\"}", events));
+		RtcClientImpl early = new RtcClientImpl();
+		early.initialize(app, events);
+		early.release();
+		idle();
+		assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
+		assertFalse(early.isInitialized());
 	}
 
 	@Test
@@ -214,8 +220,11 @@ public class RemoteSdkTest extends SdkTestBase {
 		broadcast(network(ConnectivityManager.TYPE_ETHERNET, true));
 		broadcast(network(ConnectivityManager.TYPE_MOBILE, true));
 		broadcast(network(ConnectivityManager.TYPE_MOBILE, true));
+		// Wi-Fi lost on a device with no mobile radio
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		broadcast(network(ConnectivityManager.TYPE_WIFI, false));
 		assertEquals(List.of("state " + RtcConst.NoNetwork, "state " + RtcConst.ChangeNetwork,
-				"state " + RtcConst.ChangeNetwork, "state " + RtcConst.PoorNetwork), events.log);
+				"state " + RtcConst.ChangeNetwork, "state " + RtcConst.PoorNetwork, "state " + RtcConst.NoNetwork), events.log);
 	}
 
 	static NetworkInfo network(int type, boolean up) {

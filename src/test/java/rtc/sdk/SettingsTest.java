@@ -111,6 +111,7 @@ public class SettingsTest extends SdkTestBase {
 	public void clientProperties() {
 		assertEquals("~", PropertiesUtil.getInstance().getValue("CHAR_KEY", "none"));
 		assertEquals("none", PropertiesUtil.getInstance().getValue("NO_KEY", "none"));
+		assertTrue(PropertiesUtil.getInstance().getProperties("missing.properties").isEmpty());
 	}
 
 	@Test

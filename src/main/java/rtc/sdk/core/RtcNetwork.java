@@ -57,8 +57,8 @@ public class RtcNetwork extends Observable {
 			return;
 		WifiManager wman = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		if (wifiLock == null) {
-			// high-performance mode from API level 9 on, full mode below
-			wifiLock = wman.createWifiLock(isCompatible(9) ? WifiManager.WIFI_MODE_FULL_HIGH_PERF : WifiManager.WIFI_MODE_FULL, "com.sip.rtcclient.lock");
+			// high-performance mode from API level 12 on, full mode below
+			wifiLock = wman.createWifiLock(isCompatible(12) ? WifiManager.WIFI_MODE_FULL_HIGH_PERF : WifiManager.WIFI_MODE_FULL, "com.sip.rtcclient.lock");
 			// Not reference counted, so a single release() frees the lock however often acquire
 			// ran.
 			wifiLock.setReferenceCounted(false);
@@ -180,7 +180,7 @@ public class RtcNetwork extends Observable {
         		}
         		//has lost net, fall back to mobile if connected
         		NetworkInfo mobileinfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        		if (mobileinfo.getState() == NetworkInfo.State.CONNECTED) {
+        		if (mobileinfo != null && mobileinfo.getState() == NetworkInfo.State.CONNECTED) {
         			setInfo(ConnectivityManager.TYPE_MOBILE, mobileinfo.getSubtypeName());
         			break;
         		}

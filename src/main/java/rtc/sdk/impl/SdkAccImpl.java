@@ -93,7 +93,7 @@ public class SdkAccImpl  extends RtcAccount{
 				SdkCallImpl aidl = (SdkCallImpl)call;
 				try{
 					mApp.onNewCall(aidl.mStub);
-				}catch (RemoteException e) {e.printStackTrace();}
+				}catch (RemoteException e) {e.printStackTrace(); call.disconnect();}
 			} else{ call.disconnect(); call = null; }
 		}
 		@Override

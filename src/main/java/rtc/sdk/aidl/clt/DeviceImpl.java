@@ -179,9 +179,9 @@ public class DeviceImpl implements Device, GroupMgr
 		@Override
 		public void onGroupCall(SdkCall call) throws RemoteException 
 		{
-			// Without a group listener the call is only hung up, not released.
+			// Without a group listener the call is hung up and released.
 			if(mGVListener != null) mGVListener.onCreate(new ConnectionImpl(call, null));
-			else call.hangup();
+			else { call.hangup(); call.release(); }
 		}
 
 		@Override

@@ -62,9 +62,9 @@ public class RtcClientImpl implements RtcClient
 	@Override
 	public void release() 
 	{
-		if(mSdk != null)
+		if(mCtx != null)
 		{
-			// Unbinds only while connected; context and listener are cleared either way.
+			// Unbinds whenever initialize bound, connected or not; context and listener are cleared either way.
 			mCtx.unbindService(mConnection);
 		}
 		// Android calls no onServiceDisconnected for an unbind: isInitialized turns false here.
