@@ -58,7 +58,7 @@ public class RtcNetwork extends Observable {
 		WifiManager wman = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		if (wifiLock == null) {
 			// high-performance mode from API level 12 on, full mode below
-			wifiLock = wman.createWifiLock(isCompatible(12) ? WifiManager.WIFI_MODE_FULL_HIGH_PERF : WifiManager.WIFI_MODE_FULL, "com.sip.rtcclient.lock");
+			wifiLock = wman.createWifiLock(isCompatible(Build.VERSION_CODES.HONEYCOMB_MR1) ? WifiManager.WIFI_MODE_FULL_HIGH_PERF : WifiManager.WIFI_MODE_FULL, "com.sip.rtcclient.lock");
 			// Not reference counted, so a single release() frees the lock however often acquire
 			// ran.
 			wifiLock.setReferenceCounted(false);
@@ -201,7 +201,7 @@ public class RtcNetwork extends Observable {
         	}//~switch
         	Utils.PrintLog(5,"RtcNetwork", "网络已变更,notify");
         	// The native layer is told before the Java observers, which receive this instance.
-        	JniLib.OptVal(101, null);
+        	JniLib.OptVal(JniLib.OptID_NoNetwork, null);
         	setChanged();
         	notifyObservers(RtcNetwork.this);
 		}
