@@ -15,7 +15,7 @@ import rtc.sdk.clt.DeviceImpl;
 import rtc.sdk.common.RtcConst;
 import rtc.sdk.iface.Connection;
 
-/** The jobs in-process: SdkServiceLocal and clt.DeviceImpl. */
+/** The SDK used in-process: SdkServiceLocal and clt.DeviceImpl. */
 public class LocalSdkTest extends SdkTestBase {
 	static final String TEAM = "{\"grptype\":20,\"kgrpname\":\"team\",\"grpmembers\":[\"alice\",\"bob\"]}";
 

@@ -30,7 +30,7 @@ import rtc.sdk.iface.Connection;
 import rtc.sdk.iface.Device;
 import rtc.sdk.impl.SdkService;
 
-/** The jobs through RtcClientImpl bound to SdkService over AIDL. */
+/** The SDK used through RtcClientImpl bound to SdkService over AIDL. */
 public class RemoteSdkTest extends SdkTestBase {
 	static final Intent CONNECTIVITY = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 
