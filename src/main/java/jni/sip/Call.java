@@ -43,7 +43,6 @@ public class Call extends JniObj
     	mRemoteUri = remoteUri;
     	mCallInfo = callInfo;
     	mObjID = Invite( accID, remoteUri,callInfo, callType);
-    	if(isValid());
     }
     
     /**

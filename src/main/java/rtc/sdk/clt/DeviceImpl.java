@@ -7,10 +7,8 @@ public class DeviceImpl extends RtcAccount{
 	
 	// init
 	public int init(String parameters,DeviceListener inListener){
-		int ret = -1;
 		setDeviceListener(inListener);
-		ret = initAccount(parameters);
-		return ret;
+		return initAccount(parameters);
 	}
 
 	/**

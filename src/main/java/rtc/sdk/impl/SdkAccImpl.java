@@ -94,7 +94,7 @@ public class SdkAccImpl  extends RtcAccount{
 				try{
 					mApp.onNewCall(aidl.mStub);
 				}catch (RemoteException e) {e.printStackTrace(); call.disconnect();}
-			} else{ call.disconnect(); call = null; }
+			} else{ call.disconnect(); }
 		}
 		@Override
 		public void onQueryStatus(int status, String paramers) {

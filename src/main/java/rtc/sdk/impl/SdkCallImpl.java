@@ -73,7 +73,7 @@ public class SdkCallImpl extends RtcCall implements ConnectionListener{
 		
 		@Override
 		public void muteMic(int mute) throws RemoteException {
-			SdkCallImpl.this.setMuted(mute !=0?true:false);
+			SdkCallImpl.this.setMuted(mute != 0);
 		}
 		
 	};

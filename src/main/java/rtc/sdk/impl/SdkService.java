@@ -72,8 +72,7 @@ public class SdkService extends Service {
     	// Stops only if it was started and the last client has unbound.
     	if (bindCount == 0&&bStart)
     	{
-    		Intent intent1 =new Intent(this,SdkService.class);
-    		stopService(intent1);
+    		stopService(new Intent(this,SdkService.class));
     	}
     	
 		return super.onUnbind(intent);

@@ -63,8 +63,7 @@ public class DeviceImpl implements Device, GroupMgr
 				// Returns null once no account is held or if the remote call fails.
 				SdkCall remote = mSdk.newCall(parameters);
 				if (remote == null) return null;
-				ConnectionImpl call = new ConnectionImpl(remote, inListener);
-				return call;
+				return new ConnectionImpl(remote, inListener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}				

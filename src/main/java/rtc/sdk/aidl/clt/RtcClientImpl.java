@@ -50,8 +50,7 @@ public class RtcClientImpl implements RtcClient
 		{ return null; }
 		
 		try {
-			DeviceImpl dev = new DeviceImpl(mSdk.createAccount(), inParameters, inListener);
-			return dev;
+			return new DeviceImpl(mSdk.createAccount(), inParameters, inListener);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
