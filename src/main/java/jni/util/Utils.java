@@ -71,7 +71,7 @@ public class Utils {
 
 	private static boolean binit = false;
 
-	public static boolean initlogFolder(String LogFoleder)
+	public static boolean initlogFolder(String logFolder)
 	{
 
 		// When debug is off nothing is set up and every call returns false.
@@ -94,12 +94,12 @@ public class Utils {
 		// Marked as done before the folder is created, so later calls return true even if mkdirs
 		// fails.
 		binit = true;
-		if (LogFoleder == null || LogFoleder.length() == 0)
+		if (logFolder == null || logFolder.length() == 0)
 		{
-			LogFoleder = RtcConst.logDeaultFolder;
+			logFolder = RtcConst.logDeaultFolder;
 		}
 		File sdcard = Environment.getExternalStorageDirectory();
-		File logDir = new File(sdcard, LogFoleder + "/log/");
+		File logDir = new File(sdcard, logFolder + "/log/");
 		if (!logDir.exists()) {
 			logDir.mkdirs();
 		}

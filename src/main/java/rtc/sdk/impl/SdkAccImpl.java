@@ -97,10 +97,10 @@ public class SdkAccImpl  extends RtcAccount{
 			} else{ call.disconnect(); }
 		}
 		@Override
-		public void onQueryStatus(int status, String paramers) {
+		public void onQueryStatus(int status, String contentType) {
 			if(mApp != null){
 				try {
-					mApp.onQueryStatus(status, paramers);
+					mApp.onQueryStatus(status, contentType);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}//~try

@@ -37,7 +37,7 @@ public class SdkService extends Service {
 	   /**
 	    * Alarm period: 180 * 1000 ms = 3 minutes.
 	    */
-	   private final int WRITE_LOG_TIME = 180 * 1000;
+	   private final int RELOGIN_ALARM_PERIOD = 180 * 1000;
     @Override
     public void onCreate() {
     	super.onCreate();
@@ -89,7 +89,7 @@ public class SdkService extends Service {
     	}
     	// Wakes the device and restarts the service 1 s from now, then every 3 minutes; calling
     	// again reschedules the same PendingIntent.
-    	reLoginAlarm.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+1000, WRITE_LOG_TIME, reLoginPI);
+    	reLoginAlarm.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+1000, RELOGIN_ALARM_PERIOD, reLoginPI);
     }
     public void stopAlarmMgr()
     {
